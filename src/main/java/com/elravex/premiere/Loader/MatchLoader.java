@@ -1,0 +1,8 @@
+package com.elravex.premiere.Loader;
+
+/**
+ * Has no members.
+ */
+public class MatchLoader {
+
+}
