@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elravex.premiere.Model.User;
+import com.elravex.premiere.R;
 import com.elravex.premiere.Security.Token;
 import com.google.gson.Gson;
 

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elravex.premiere.Loader.StockLoader;
+import com.elravex.premiere.R;
 import com.elravex.premiere.Loader.TeamLoader;
 import com.elravex.premiere.Loader.WalletLoader;
 import com.elravex.premiere.View.CenteringHorizontalScrollView;

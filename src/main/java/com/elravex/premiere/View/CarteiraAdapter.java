@@ -16,7 +16,7 @@ import com.elravex.premiere.R;
 
 import java.util.ArrayList;
 
-public class CarteiraAdapter extends SectionableCarteiraAdapter {
+public class CarteiraAdapter extends SectionableAdapter {
 
     public static final ArrayList<String> nationality = new ArrayList<>();
     private Activity activity;
@@ -29,7 +29,7 @@ public class CarteiraAdapter extends SectionableCarteiraAdapter {
             int item_2stripe,
             int displayedSectionsId,
             int newSectionId) {
-        super(inflater, textResourceId, header_item, item_2stripe, displayedSectionsId, newSectionId);
+        super(inflater, textResourceId, header_item, item_2stripe, newSectionId);
         activity = a;
         imageLoader=new ImageLoader(activity.getApplicationContext());
     }

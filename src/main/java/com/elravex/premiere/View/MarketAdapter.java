@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * header from nationality.get(i), so both static lists must stay the same length and in the same
  * order.
  */
-public class MarketAdapter extends SectionableMarketAdapter {
+public class MarketAdapter extends SectionableAdapter {
 	private Activity activity;
 	public static final ArrayList<String> nationality = new ArrayList<String>();
 	public static ArrayList<ArrayList<Team>> times = new ArrayList<ArrayList<Team>>();

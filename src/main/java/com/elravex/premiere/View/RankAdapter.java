@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Shows ranked users grouped in sections. rank holds one list per section, and nationality holds
  * the header for the section at the same index. Both are static and shared by every instance.
  */
-public class RankAdapter extends SectionableLeagueDetailsAdapter {
+public class RankAdapter extends SectionableAdapter {
 
 	 private Activity activity;
 	 
