@@ -450,6 +450,10 @@ public class MatchActivity extends Activity{
             // next tap on ant or prox then moves from a day that really has data on screen.
             if (!sucess) {
                 offsetDay = lastOffsetDay;
+                // The lists were cleared for the request, so the list is rebuilt over them: the
+                // old adapter still counts the old sections and would read past them when drawn.
+                adapter = new MatchAdapter(MatchActivity.activity, inflater, R.layout.custom_row_match, R.id.text_clube_casa, R.id.text_clube_visitante, 0);
+                list.setAdapter(adapter);
             }else {
                 // This is recorded only after a 200, so lastOffsetDay always names the last day
                 // the server answered for.
