@@ -52,13 +52,17 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signUpRefusesEmptyFieldsAndUnequalPasswords() {
+    public void signUpRefusesEmptyFieldsUnequalPasswordsAndATakenName() throws Exception {
         CadastrarActivity screen = signUpScreen();
         fill(screen, "ana", "", "segredo", "segredo");
         assertEquals("Por favor, preencha todos os campos.", ShadowToast.getTextOfLatestToast());
         fill(screen, "ana", "ana@example.com", "segredo", "outro");
         assertEquals("Por favor, verifique os campos de senhas.", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+
+        // a taken name: the server refuses it, the screen closes and nobody is logged in
+        fill(screen, "joao", "joao@example.com", "segredo", "segredo");
+        waitFor(screen::isFinishing);
         assertFalse(HomeActivity.userlogged);
     }
 
