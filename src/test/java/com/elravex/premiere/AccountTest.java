@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
+    private static final String SIGN_UP_FAILED = "Não foi possível criar o usuário. Verifique os dados ou tente novamente mais tarde.";
+
     private LoginActivity loginScreen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_liga_button).performClick();
@@ -52,7 +54,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signUpRefusesEmptyFieldsUnequalPasswordsAndATakenName() throws Exception {
+    public void signUpRefusesEmptyFieldsUnequalPasswordsATakenNameAndABrokenAnswer() throws Exception {
         CadastrarActivity screen = signUpScreen();
         fill(screen, "ana", "", "segredo", "segredo");
         assertEquals("Por favor, preencha todos os campos.", ShadowToast.getTextOfLatestToast());
@@ -60,9 +62,15 @@ public class AccountTest extends AppTest {
         assertEquals("Por favor, verifique os campos de senhas.", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
-        // a taken name: the server refuses it, the screen closes and nobody is logged in
+        // a taken name, or an answer that breaks off: the screen says so, stays open, nobody is logged in
         fill(screen, "joao", "joao@example.com", "segredo", "segredo");
-        waitFor(screen::isFinishing);
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals(SIGN_UP_FAILED, ShadowToast.getTextOfLatestToast());
+        breakAnswers();
+        fill(screen, "ana", "ana@example.com", "segredo", "segredo");
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals(SIGN_UP_FAILED, ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
         assertFalse(HomeActivity.userlogged);
     }
 

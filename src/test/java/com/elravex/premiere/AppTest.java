@@ -36,7 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,6 +51,7 @@ import java.util.concurrent.Callable;
 public abstract class AppTest {
 
     protected GameServer server;
+    private HttpServer broken;
 
     @Before
     public void startServer() throws Exception {
@@ -67,6 +72,8 @@ public abstract class AppTest {
         MatchAdapter.campeonatos.clear();
         MatchActivity.offsetDay = 0;
         MatchActivity.lastOffsetDay = 0;
+        MatchActivity.lastCampeonatos.clear();
+        MatchActivity.lastJogos.clear();
         CarteiraAdapter.stocks.clear();
         CarteiraAdapter.nationality.clear();
         LigaAdapter.ligas.clear();
@@ -80,6 +87,22 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (broken != null)
+            broken.stop(0);
+    }
+
+    /** Points the app at a server whose every answer is a 200 whose body breaks off. */
+    protected void breakAnswers() throws IOException {
+        broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("[{\"id\":1\n".getBytes());
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        broken.start();
+        HomeActivity.serverPort = "" + broken.getAddress().getPort();
     }
 
     /** Runs the main looper until the condition holds; background tasks post their results there. */

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elravex.premiere.Controller.CarteiraActivity;
@@ -18,20 +19,21 @@ import com.elravex.premiere.View.CenteringHorizontalScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MarketTest extends AppTest {
 
-    private MarketActivity market(HomeActivity home) throws Exception {
+    private ActivityController<MarketActivity> market(HomeActivity home) throws Exception {
         home.findViewById(R.id.home_market_button).performClick();
-        MarketActivity market = open(home, MarketActivity.class).get();
-        waitFor(() -> market.<ListView>findViewById(R.id.list).getAdapter().getCount() > 1);
+        ActivityController<MarketActivity> market = open(home, MarketActivity.class);
+        waitFor(() -> market.get().<ListView>findViewById(R.id.list).getAdapter().getCount() > 1);
         return market;
     }
 
     @Test
     public void marketListsTheTeamsOfTheDefaultNationality() throws Exception {
         HomeActivity home = logIn().get();
-        MarketActivity market = market(home);
+        MarketActivity market = market(home).get();
         ListView list = market.findViewById(R.id.list);
         waitFor(() -> HomeActivity.stockList != null);
         assertEquals(4, list.getAdapter().getCount());
@@ -68,7 +70,11 @@ public class MarketTest extends AppTest {
 
     @Test
     public void pagingTheFlagGalleryLoadsAnotherNationality() throws Exception {
-        MarketActivity market = market(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        ActivityController<MarketActivity> controller = market(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        // coming back to the screen shows the same ten flags
+        controller.pause().resume();
+        MarketActivity market = controller.get();
+        assertEquals(10, market.<LinearLayout>findViewById(R.id.image_gallery).getChildCount());
         CenteringHorizontalScrollView gallery = market.findViewById(R.id.scrollView);
         long now = SystemClock.uptimeMillis();
         gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 10, 0));

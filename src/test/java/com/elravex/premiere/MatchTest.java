@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elravex.premiere.Controller.HomeActivity;
@@ -13,6 +13,8 @@ import com.elravex.premiere.Controller.MatchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -77,9 +79,32 @@ public class MatchTest extends AppTest {
         waitFor(() -> !MatchActivity.dialog.isShowing());
         assertEquals(0, MatchActivity.offsetDay);
         assertTrue(text(screen, R.id.hoje).startsWith("Hoje"));
-        // the list, emptied for the request, can still be drawn
+        // the games of that day are shown again
         ListView list = screen.findViewById(R.id.listMatches);
-        ViewGroup holder = row(list, 0).findViewById(R.id.text_clube_visitante);
-        assertEquals(View.INVISIBLE, holder.getChildAt(0).getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("COR", text(row(list, 0), R.id.mandante_txt));
+    }
+
+    @Test
+    public void aRefreshThatEndsAfterADayChangeNamesTheDayItFetched() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_match_button).performClick();
+        MatchActivity screen = open(home, MatchActivity.class).get();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pull(screen.findViewById(R.id.pullToRefresh));
+        screen.findViewById(R.id.proximo).performClick();
+        tasks.runNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hoje, " + day(0), text(screen, R.id.hoje));
+        assertEquals(0, MatchActivity.lastOffsetDay);
+
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(screen, R.id.hoje).endsWith(day(1)));
+        assertEquals(1, MatchActivity.lastOffsetDay);
     }
 }

@@ -207,7 +207,7 @@ public class CadastrarActivity extends Activity {
                 return result;
             }
 
-            // A failure while reading the body does not change the result.
+            // A failure while reading the body, or an empty body, makes the request fail.
             try {
                 InputStream inputStream = httpResponse.getEntity().getContent();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -219,8 +219,10 @@ public class CadastrarActivity extends Activity {
                 }
             } catch (Exception cex) {
                 cex.printStackTrace();
+                result = false;
             }
-            return result;
+            httpClient.getConnectionManager().shutdown();
+            return result && stringBuilder.length() > 0;
         }
 
         @Override
@@ -238,8 +240,10 @@ public class CadastrarActivity extends Activity {
                 editor.commit();
                 HomeActivity.userlogged = true;
                 HomeActivity.user = user;
+                done();
+            } else {
+                Toast.makeText(ctx, "N\u00e3o foi poss\u00edvel criar o usu\u00e1rio. Verifique os dados ou tente novamente mais tarde.", Toast.LENGTH_LONG).show();
             }
-            done();
             dialog.dismiss();
         }
 

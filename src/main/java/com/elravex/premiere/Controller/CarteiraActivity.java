@@ -56,7 +56,8 @@ public class CarteiraActivity extends Activity {
                 if (HomeActivity.userlogged) {
                     walletLoader.execute("CarteiraActivity");
                     stockLoader.execute("CarteiraActivity");
-                }
+                } else
+                    pullToRefresh.setRefreshing(false);
             }
         });
 
@@ -134,15 +135,15 @@ public class CarteiraActivity extends Activity {
             if (HomeActivity.userlogged) {
                 walletLoader.execute("CarteiraActivity");
                 stockLoader.execute("CarteiraActivity");
+                dialog = ProgressDialog.show(ctx, "Aguarde", "Carregando Carteira...", true,
+                        true, new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                walletLoader.cancel(true);
+                                stockLoader.cancel(true);
+                            }
+                        });
             }
-            dialog = ProgressDialog.show(ctx, "Aguarde", "Carregando Carteira...", true,
-                    true, new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            walletLoader.cancel(true);
-                            stockLoader.cancel(true);
-                        }
-                    });
         }
 
         voltar.setOnClickListener(new View.OnClickListener() {

@@ -29,8 +29,8 @@ import java.util.List;
 
 public class HomeActivity extends Activity {
 
-    public static String serverIP = "http://203.0.113.10";
-    public static String serverPort = "80";
+    public static String serverIP = "https://203.0.113.10";
+    public static String serverPort = "443";
     public static boolean userlogged = false;
     public static User user;
     public static Context ctx;

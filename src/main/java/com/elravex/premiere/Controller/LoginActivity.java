@@ -220,7 +220,9 @@ public class LoginActivity extends Activity {
                 }
             } catch (Exception e){
                 e.printStackTrace();
+                success = false;
             }
+            httpclient.getConnectionManager().shutdown();
             return success;
         }
 

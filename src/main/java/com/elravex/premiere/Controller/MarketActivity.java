@@ -148,6 +148,8 @@ public class MarketActivity extends Activity{
 		}
 
         imageGallery = (LinearLayout)findViewById(R.id.image_gallery);
+		// setup runs on every resume, so the flags of the last run are taken out first.
+		imageGallery.removeAllViews();
         Display display = getWindowManager().getDefaultDisplay();
         Point p = new Point();
         display.getSize(p);
@@ -243,8 +245,6 @@ public class MarketActivity extends Activity{
 		lp.setMargins((int)margin,0,(int)margin,0);
 		image10.setLayoutParams(lp);
 		imageGallery.addView(image10);
-		// Images are appended to the gallery each time setup runs; existing children are not
-		// removed first.
 		imageGallery.setGravity(Gravity.CENTER);
 
 		HSVImage = (CenteringHorizontalScrollView) findViewById(R.id.scrollView);

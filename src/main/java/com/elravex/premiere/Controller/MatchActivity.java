@@ -46,10 +46,13 @@ public class MatchActivity extends Activity{
     /**
      * offsetDay is the day shown, measured in days from today, and it is shared by every instance.
      * lastOffsetDay is the last offset that loaded without error, and GetMatches restores it on
-     * failure.
+     * failure, together with that day's championships and games kept in lastCampeonatos and
+     * lastJogos.
      */
     public static int offsetDay = 0;
     public static int lastOffsetDay = 0;
+    public static ArrayList<String> lastCampeonatos = new ArrayList<String>();
+    public static ArrayList<ArrayList<Match>> lastJogos = new ArrayList<ArrayList<Match>>();
     public static LayoutInflater inflater;
     public static ProgressDialog dialog;
     public static TextView patrimonio;
@@ -264,8 +267,8 @@ public class MatchActivity extends Activity{
         ant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The day changes before the fetch, because GetMatches reads offsetDay in the
-                // background. If the fetch fails, offsetDay goes back to lastOffsetDay.
+                // The day changes before the fetch, because GetMatches takes offsetDay when it
+                // starts. If the fetch fails, offsetDay goes back to lastOffsetDay.
                 offsetDay--;
                 MatchAdapter.jogos.clear();
                 MatchAdapter.campeonatos.clear();
@@ -324,6 +327,9 @@ public class MatchActivity extends Activity{
                 MatchAdapter.jogos.clear();
                 MatchAdapter.campeonatos.clear();
                 offsetDay = 0;
+                lastOffsetDay = 0;
+                lastCampeonatos.clear();
+                lastJogos.clear();
                 finish();
             }
         });
@@ -368,6 +374,9 @@ public class MatchActivity extends Activity{
         MatchAdapter.jogos.clear();
         MatchAdapter.campeonatos.clear();
         offsetDay = 0;
+        lastOffsetDay = 0;
+        lastCampeonatos.clear();
+        lastJogos.clear();
         finish();
     }
 
@@ -378,9 +387,16 @@ public class MatchActivity extends Activity{
     static class GetMatches extends AsyncTask<String, Void, Boolean> {
         StringBuilder sb;
         String activity = "";
+        // The day this task fetches, taken when it starts, since offsetDay may move before it ends.
+        int day;
 
         @Override
         protected void onPreExecute() {
+            day = offsetDay;
+            // The day buttons clear the lists before a load, and the old adapter still counts the
+            // old sections, so the list is rebuilt over them before it is drawn again.
+            adapter = new MatchAdapter(MatchActivity.activity, inflater, R.layout.custom_row_match, R.id.text_clube_casa, R.id.text_clube_visitante, 0);
+            list.setAdapter(adapter);
         }
 
         @Override
@@ -395,10 +411,10 @@ public class MatchActivity extends Activity{
                 String todayString = sdf.format(date);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(sdf.parse(todayString));
-                // Moves the day by offsetDay from local midnight, so 0 is today, -1 is yesterday
+                // Moves the date by day days from local midnight, so 0 is today, -1 is yesterday
                 // and 2 is two days ahead. Calendar rolls months and years, so 31-12 with +1 gives
                 // 01-01 of the next year.
-                cal.add(Calendar.DATE, offsetDay);
+                cal.add(Calendar.DATE, day);
                 // The server path takes the date as dd-MM-yyyy, for example
                 // /matches/championship/05-03-2024. Changing this pattern changes the URL the
                 // server sees.
@@ -421,8 +437,8 @@ public class MatchActivity extends Activity{
                 else
                     sucess = false;
 
-                // If execute throws, sucess stays false and sb keeps its previous value or null.
-                // onPostExecute reads sb only when sucess is true.
+                // If execute or the reading throws, sucess is false. onPostExecute reads sb only
+                // when sucess is true.
                 InputStream content = response.getEntity().getContent();
                 InputStreamReader is = new InputStreamReader(content);
                 BufferedReader br = new BufferedReader(is);
@@ -431,10 +447,11 @@ public class MatchActivity extends Activity{
                 while ((read = br.readLine()) != null) {
                     sb.append(read);
                 }
-
+                client.getConnectionManager().shutdown();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                sucess = false;
             }
 
             return sucess;
@@ -450,14 +467,18 @@ public class MatchActivity extends Activity{
             // next tap on ant or prox then moves from a day that really has data on screen.
             if (!sucess) {
                 offsetDay = lastOffsetDay;
-                // The lists were cleared for the request, so the list is rebuilt over them: the
-                // old adapter still counts the old sections and would read past them when drawn.
+                // The lists were cleared for the request, so the last day's games are put back and
+                // the list is rebuilt over them: the old adapter still counts the old sections.
+                MatchAdapter.campeonatos.clear();
+                MatchAdapter.campeonatos.addAll(lastCampeonatos);
+                MatchAdapter.jogos.clear();
+                MatchAdapter.jogos.addAll(lastJogos);
                 adapter = new MatchAdapter(MatchActivity.activity, inflater, R.layout.custom_row_match, R.id.text_clube_casa, R.id.text_clube_visitante, 0);
                 list.setAdapter(adapter);
             }else {
                 // This is recorded only after a 200, so lastOffsetDay always names the last day
                 // the server answered for.
-                lastOffsetDay = offsetDay;
+                lastOffsetDay = day;
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<List<Match>>>() {
                 }.getType();
@@ -477,6 +498,8 @@ public class MatchActivity extends Activity{
                         MatchAdapter.jogos.add((ArrayList<Match>) jogosRecebidos.get(i));
                     }
                 }
+                lastCampeonatos = new ArrayList<String>(MatchAdapter.campeonatos);
+                lastJogos = new ArrayList<ArrayList<Match>>(MatchAdapter.jogos);
 
                 // A new adapter is built over the refilled static lists, using the static activity
                 // and inflater that setup() stored.
@@ -493,7 +516,7 @@ public class MatchActivity extends Activity{
 
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(sdf.parse(todayString));
-                    cal.add(Calendar.DATE, offsetDay);
+                    cal.add(Calendar.DATE, day);
                     Date pr_data = new Date(cal.getTimeInMillis());
                     String sdf_convert = sdf2.format(pr_data);
 

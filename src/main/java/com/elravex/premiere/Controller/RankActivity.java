@@ -89,7 +89,8 @@ public class RankActivity extends Activity {
                     // Arguments are strings: league id, period filter, page number. For example
                     // league 7, weekly, first page gives "7", "Semanal", "0".
                     rankloader.execute(LigasActivity.currentLigaIdSelected + "", filterPeriod, page + "");
-                }
+                } else
+                    pullToRefresh.setRefreshing(false);
             }
         });
 
@@ -157,7 +158,7 @@ public class RankActivity extends Activity {
         list = (ListView) findViewById(R.id.listviewrank);
         // A fresh adapter is built on each resume, but the rows come from the static
         // RankAdapter.rank list, so earlier loaded data survives.
-        adapter = new RankAdapter(RankActivity.this, getLayoutInflater(), R.layout.rank, 2131624152, R.id.optionRank, 0);
+        adapter = new RankAdapter(RankActivity.this, getLayoutInflater(), R.layout.rank, R.id.rank_row_header, R.id.optionRank, 0);
         list.setAdapter(adapter);
         list.setDividerHeight(0);
 
@@ -173,15 +174,15 @@ public class RankActivity extends Activity {
             if (HomeActivity.userlogged) {
                 walletloader.execute("RankActivity");
                 rankloader.execute(LigasActivity.currentLigaIdSelected + "", filterPeriod, page + "");
-            }
 
-            //Start Progress Dialog
-            dialog = ProgressDialog.show(ctx, "Aguarde", "Carregando Ranking...", true, true, new DialogInterface.OnCancelListener() {
-                public void onCancel(DialogInterface loading) {
-                    walletloader.cancel(true);
-                    rankloader.cancel(true);
-                }
-            });
+                //Start Progress Dialog
+                dialog = ProgressDialog.show(ctx, "Aguarde", "Carregando Ranking...", true, true, new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface loading) {
+                        walletloader.cancel(true);
+                        rankloader.cancel(true);
+                    }
+                });
+            }
         }
 
         back.setOnClickListener(new View.OnClickListener() {
