@@ -50,5 +50,12 @@ public class CarteiraTest extends AppTest {
         waitFor(() -> !pull.isRefreshing());
         assertNotSame(before, list.getAdapter());
         assertEquals("Benfica", text(row(list, 1), R.id.carteira_textoequipa));
+
+        // a pull whose answers break off keeps the stocks and the figures
+        breakAnswers();
+        pull(pull);
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals("Benfica", text(row(list, 1), R.id.carteira_textoequipa));
+        assertEquals("1045", text(screen, R.id.patrimonio));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,12 +45,26 @@ public class LigasTest extends AppTest {
         assertEquals(List.of("Liga dos Amigos / 2 participantes", "Liga do Trabalho / 1 participante"), names(list));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.join_icon).getVisibility());
 
+        // a name with a character that URLs reserve is searched as written
+        type(screen, R.id.destino_cidade_edit, "100%");
+        screen.findViewById(R.id.ligas_buscaicon).performClick();
+        waitFor(() -> names(list).equals(List.of("Amigos 100% / 1 participante")));
+
         type(screen, R.id.destino_cidade_edit, "brasil");
         screen.findViewById(R.id.ligas_buscaicon).performClick();
         waitFor(() -> names(list).equals(List.of("Liga Brasileira / 2 participantes")));
         View found = row(list, 0);
         assertEquals(View.VISIBLE, found.findViewById(R.id.join_icon).getVisibility());
 
+        // a join that gets no answer ends its dialog and says why
+        int port = server.getPort();
+        HomeActivity.serverPort = "1";
+        found.findViewById(R.id.join_icon).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Por favor, verifique sua conexao com a Internet ou tente novamente mais tarde.", ShadowToast.getTextOfLatestToast());
+        assertFalse(LigasActivity.dialog.isShowing());
+
+        HomeActivity.serverPort = "" + port;
         found.findViewById(R.id.join_icon).performClick();
         waitFor(() -> names(list).size() == 3);
         assertEquals("Liga Brasileira / 3 participantes", names(list).get(2));
@@ -107,5 +122,12 @@ public class LigasTest extends AppTest {
 
         ImageView image = rank.findViewById(R.id.imgleaguerank);
         waitFor(() -> image.getDrawable() != null);
+
+        // a pull whose answers break off keeps the ranking
+        breakAnswers();
+        SwipeRefreshLayout pull = rank.findViewById(R.id.pull_to_refresh);
+        pull(pull);
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals("1. maria", text(row(list, 0), R.id.personName));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,6 +86,13 @@ public class MarketTest extends AppTest {
         ListView list = market.findViewById(R.id.list);
         waitFor(() -> "Benfica".equals(text(row(list, 0), R.id.team_name)));
         assertEquals(3, list.getAdapter().getCount());
+
+        // a pull whose answer breaks off keeps the teams and stops spinning
+        breakAnswers();
+        SwipeRefreshLayout pull = market.findViewById(R.id.swipe_container);
+        pull(pull);
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals("Benfica", text(row(list, 0), R.id.team_name));
 
         market.findViewById(R.id.sell).performClick();
         open(market, LoginActivity.class);

@@ -1,5 +1,6 @@
 package com.elravex.premiere.Loader;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.elravex.premiere.R;
@@ -44,9 +45,8 @@ public class FindLeagueLoader extends AsyncTask<String, Void, Boolean> {
 
         activity = data[0];
 
-        // Spaces become %20 because the name goes into the URL path; other reserved characters are
-        // sent as given.
-        HttpGet httpGet = new HttpGet(HomeActivity.serverIP + ":" + HomeActivity.serverPort + "/getLeagueByName/" + data[1].replace(" ", "%20"));
+        // The name goes into the URL path as one segment, so every reserved character is escaped.
+        HttpGet httpGet = new HttpGet(HomeActivity.serverIP + ":" + HomeActivity.serverPort + "/getLeagueByName/" + Uri.encode(data[1]));
         try {
             httpGet.setHeader("Content-type", "application/json");
             // Every request carries the same auth header set: a token, a key derived from it, and
@@ -78,9 +78,11 @@ public class FindLeagueLoader extends AsyncTask<String, Void, Boolean> {
         } catch (Exception e) {
 
             e.printStackTrace();
+            getServerResponse = false;
         }
-        // Any exception, including a null response, is printed and reported as failure, unless
-        // success was already recorded.
+        client.getConnectionManager().shutdown();
+        // Any exception, including a null response or a body that fails to read, is printed and
+        // reported as failure.
         return getServerResponse;
     }
 

@@ -3,6 +3,7 @@ package com.elravex.premiere.Loader;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.elravex.premiere.Controller.HomeActivity;
 import com.elravex.premiere.Controller.LigasActivity;
@@ -79,6 +80,7 @@ public class JoinLeagueLoader extends AsyncTask<String, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
 
         return getServerResponse;
     }
@@ -89,8 +91,8 @@ public class JoinLeagueLoader extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // On failure the dialog and spinner are left as they are; only success dismisses them and
-        // starts the reload.
+        // Success dismisses the dialog and spinner and starts the reload; failure dismisses them and
+        // says so.
         if (result) {
             LigasActivity.dialog.dismiss();
             LigasActivity.pullToRefresh.setRefreshing(false);
@@ -112,6 +114,10 @@ public class JoinLeagueLoader extends AsyncTask<String, Void, Boolean> {
                     leagueloader.cancel(true);
                 }
             });
+        } else {
+            LigasActivity.dialog.dismiss();
+            LigasActivity.pullToRefresh.setRefreshing(false);
+            Toast.makeText(LigasActivity.ctx, "Por favor, verifique sua conexao com a Internet ou tente novamente mais tarde.", Toast.LENGTH_LONG).show();
         }
     }
 }

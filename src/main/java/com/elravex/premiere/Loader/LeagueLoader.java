@@ -69,7 +69,9 @@ public class LeagueLoader extends AsyncTask<String, Void, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            getServerResponse = false;
         }
+        client.getConnectionManager().shutdown();
 
         return getServerResponse;
     }

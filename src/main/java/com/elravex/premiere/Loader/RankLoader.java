@@ -105,7 +105,9 @@ public class RankLoader extends AsyncTask<String, Void, Boolean> {
 		    
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = false;
 		}
+		client.getConnectionManager().shutdown();
 		
 		return result;
 	}

@@ -77,7 +77,9 @@ public class StockLoader extends AsyncTask<String, Void, Boolean> {
 		    
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = false;
 		}
+		client.getConnectionManager().shutdown();
 		
 		return result;
 	}
@@ -112,7 +114,7 @@ public class StockLoader extends AsyncTask<String, Void, Boolean> {
 				CarteiraActivity.currentTeamIdSelected = -1;
 				
 				// Configura um ArrayAdapter
-				CarteiraActivity.adapter = new CarteiraAdapter(CarteiraActivity.activity, CarteiraActivity.inflater, R.layout.carteira_item, 2131624065, 2131624064, 2131624063, 0);
+				CarteiraActivity.adapter = new CarteiraAdapter(CarteiraActivity.activity, CarteiraActivity.inflater, R.layout.carteira_item, R.id.carteira_row_header, R.id.carteira_row_holder, R.id.carteira_row_flag, 0);
 				CarteiraActivity.list.setAdapter(CarteiraActivity.adapter);
 				
 				CarteiraActivity.list.setDividerHeight(0);

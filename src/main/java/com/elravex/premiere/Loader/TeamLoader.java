@@ -69,7 +69,9 @@ public class TeamLoader extends AsyncTask<String, Void, Boolean> {
 		    
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = false;
 		}
+		client.getConnectionManager().shutdown();
 		
 		return result;
 	}
@@ -97,7 +99,7 @@ public class TeamLoader extends AsyncTask<String, Void, Boolean> {
 				MarketActivity.HSVImage.setCurrentItemAndCenter(MarketActivity.currentNationality);
 				
 				// Configura um ArrayAdapter
-				MarketActivity.adapter = new MarketAdapter(MarketActivity.activity, MarketActivity.inflater, R.layout.market_item, 2131624066, 2131624067, 0);
+				MarketActivity.adapter = new MarketAdapter(MarketActivity.activity, MarketActivity.inflater, R.layout.market_item, R.id.market_row_header, R.id.market_row_holder, 0);
 				MarketActivity.list.setAdapter(MarketActivity.adapter);
 				
 				// Configura listener para os itens da listview
@@ -110,10 +112,10 @@ public class TeamLoader extends AsyncTask<String, Void, Boolean> {
 			{
 				MarketActivity.adapter.notifyDataSetChanged();	
 			}
-			
-			//terminar de dar refresh na pull to refresh (se a requisição for feita via pull to refresh)
-			MarketActivity.pullToRefresh.setRefreshing(false);
 		}
+		
+		//terminar de dar refresh na pull to refresh (se a requisição for feita via pull to refresh)
+		MarketActivity.pullToRefresh.setRefreshing(false);
 		
 		//esconder a janela de dados sendo carregados
 		MarketActivity.dialog.dismiss();

@@ -77,7 +77,9 @@ public class WalletLoader extends AsyncTask<String, Void, Boolean> {
 		    
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = false;
 		}
+		client.getConnectionManager().shutdown();
 		
 		return result;
 	}
