@@ -62,6 +62,10 @@ public class MatchTest extends AppTest {
         assertEquals("FLA", text(yesterday, R.id.mandante_txt));
         assertEquals("+3.50%", text(yesterday, R.id.mandante_variation_points_txt));
         assertEquals(R.drawable.finished, shadowOf(bitmap(yesterday, R.id.status_tv)).getCreatedFromResId());
+        // a match's variation keeps its own sign, whatever the team's overall one
+        View benfica = row(list, 1);
+        assertEquals("-0.50%", text(benfica, R.id.mandante_variation_points_txt));
+        assertEquals("+0.50%", text(benfica, R.id.visitante_variation_points_txt));
 
         screen.findViewById(R.id.hoje).performClick();
         waitFor(() -> text(screen, R.id.hoje).equals("Hoje, " + day(0)));

@@ -26,7 +26,7 @@ public class CenteringHorizontalScrollView extends HorizontalScrollView implemen
 
 	private float mPrevScrollX = 300;
 
-	private boolean mStart;
+	private boolean mStart = true;
 
 	public CenteringHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elravex.premiere.R;
 import com.elravex.premiere.Controller.HomeActivity;
 import com.elravex.premiere.ImageLoaderLiga;
 import com.elravex.premiere.Loader.JoinLeagueLoader;
@@ -151,10 +152,10 @@ public class LigaAdapter extends SectionableLeagueAdapter {
 		// it was.
 		final UserLeague times = (UserLeague) getItem(position);
 
-		ImageView icon = (ImageView) view.findViewById(2131624039);
-		ImageView jointeam = (ImageView) view.findViewById(2131624108);
-		TextView name = (TextView) view.findViewById(2131624041);
-		TextView part = (TextView) view.findViewById(2131624042);
+		ImageView icon = (ImageView) view.findViewById(R.id.team_icon);
+		ImageView jointeam = (ImageView) view.findViewById(R.id.join_icon);
+		TextView name = (TextView) view.findViewById(R.id.team_name);
+		TextView part = (TextView) view.findViewById(R.id.league_members);
 
 		// Every branch sets each field again, so a recycled row view shows no values left over
 		// from its earlier item.
@@ -185,21 +186,20 @@ public class LigaAdapter extends SectionableLeagueAdapter {
 					// A new loader is made on each click, so each click gets its own cancellable
 					// task.
 					final JoinLeagueLoader loader = new JoinLeagueLoader();
-					// When no user is logged in, no request starts, but the progress dialog below
-					// is still shown.
+					// When no user is logged in, no request starts and no progress dialog is shown.
 					if (HomeActivity.userlogged) {
 						loader.execute("LigasActivity", "" + times.getLeague().getId(),"" + HomeActivity.user.getId());
+						// The dialog is stored in a static field on LigasActivity. Cancelling it by
+						// tapping outside or pressing back cancels this loader.
+						com.elravex.premiere.Controller.LigasActivity.dialog = ProgressDialog.show(com.elravex.premiere.Controller.LigasActivity.ctx,
+								"Aguarde", "Entrando na Liga...", true, true,
+								new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										loader.cancel(true);
+									}
+								});
 					}
-					// The dialog is stored in a static field on LigasActivity. Cancelling it by
-					// tapping outside or pressing back cancels this loader.
-					com.elravex.premiere.Controller.LigasActivity.dialog = ProgressDialog.show(com.elravex.premiere.Controller.LigasActivity.ctx,
-							"Aguarde", "Entrando na Liga...", true, true,
-							new DialogInterface.OnCancelListener() {
-								@Override
-								public void onCancel(DialogInterface dialog) {
-									loader.cancel(true);
-								}
-							});
 				}
 			});
 			imageLoaderLiga.DisplayImage(times.getLeague().getImg_url(), icon);

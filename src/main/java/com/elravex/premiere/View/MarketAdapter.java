@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elravex.premiere.R;
 import com.elravex.premiere.Controller.HomeActivity;
 import com.elravex.premiere.Controller.MarketActivity;
 import com.elravex.premiere.ImageLoader;
@@ -146,15 +147,15 @@ public class MarketAdapter extends SectionableAdapter {
 		// Team.
 		final Team times = (Team) getItem(position);
 
-		ImageView jogtime = (ImageView) view.findViewById(2131624048);
-		ImageView variicon = (ImageView) view.findViewById(2131624046);
-		ImageView icon = (ImageView) view.findViewById(2131624039);
-		ImageView teamrec = (ImageView) view.findViewById(2131624040);
-		TextView tname = (TextView) view.findViewById(2131624041);
-		TextView value = (TextView) view.findViewById(2131624044);
-		TextView decimal = (TextView) view.findViewById(2131624045);
-		TextView percentage = (TextView) view.findViewById(2131624047);
-		TextView vari = (TextView) view.findViewById(2131624043);
+		ImageView jogtime = (ImageView) view.findViewById(R.id.team_tradeable);
+		ImageView variicon = (ImageView) view.findViewById(R.id.team_variation_icon);
+		ImageView icon = (ImageView) view.findViewById(R.id.team_icon);
+		ImageView teamrec = (ImageView) view.findViewById(R.id.team_owned);
+		TextView tname = (TextView) view.findViewById(R.id.team_name);
+		TextView value = (TextView) view.findViewById(R.id.team_value);
+		TextView decimal = (TextView) view.findViewById(R.id.team_value_decimal);
+		TextView percentage = (TextView) view.findViewById(R.id.team_percent);
+		TextView vari = (TextView) view.findViewById(R.id.team_variation_label);
 
 		if (times != null) {
 			// Only "ã" and "ö" are replaced, and only in lowercase. Other accented letters pass
@@ -165,9 +166,9 @@ public class MarketAdapter extends SectionableAdapter {
 			percentage.setText(HomeActivity.util.precision.format(times.getVariation()) + "%");
 			// icon for non-negative or negative variation
 			if (times.getVariation() >= 0) {
-				variicon.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837623));
+				variicon.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.seta_verde_acima_33px));
 			} else {
-				variicon.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837624));
+				variicon.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.seta_vermelha_abaixo_33px));
 			}
 			// Hidden first, then shown if any held stock matches this team, so a recycled row
 			// never keeps a stale marker. A user who is not logged in, or a null stockList, leaves
@@ -192,85 +193,84 @@ public class MarketAdapter extends SectionableAdapter {
 			decimal.setTypeface(sf, Typeface.NORMAL);
 			// Shows one icon when the team cannot be negotiated and another when it can.
 			if (times.getAvailableToNegotiate() == false) {
-				jogtime.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837576));
+				jogtime.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.icone_blocked_27px));
 			} else {
-				jogtime.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837573));
+				jogtime.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.icone_exchange_33px));
 			}
 			// These are looked up only for a non-null team, so a row with no item keeps its old
 			// stars.
-			ImageView star1 = (ImageView) view.findViewById(2131624116);
-			ImageView star2 = (ImageView) view.findViewById(2131624117);
-			ImageView star3 = (ImageView) view.findViewById(2131624118);
-			ImageView star4 = (ImageView) view.findViewById(2131624119);
-			ImageView star5 = (ImageView) view.findViewById(2131624120);
+			ImageView star1 = (ImageView) view.findViewById(R.id.star1);
+			ImageView star2 = (ImageView) view.findViewById(R.id.star2);
+			ImageView star3 = (ImageView) view.findViewById(R.id.star3);
+			ImageView star4 = (ImageView) view.findViewById(R.id.star4);
+			ImageView star5 = (ImageView) view.findViewById(R.id.star5);
 
-			// 2130837619 full star, 2130837621 half star, 2130837620 empty star
 			if (times.getStarValue() >= 5) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 			} else if (times.getStarValue() >= 4.5) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837621));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
 			} else if (times.getStarValue() >= 4.0) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 			} else if (times.getStarValue() >= 3.5) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837621));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 			} else if (times.getStarValue() >= 3.0) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 			} else if (times.getStarValue() >= 2.5) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837621));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 			} else if (times.getStarValue() >= 2.0) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 			} else if (times.getStarValue() >= 1.5) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837621));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 			} else if (times.getStarValue() >= 1.0) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837619));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 			} else if (times.getStarValue() >= 0.5) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837621));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 			} else if (times.getStarValue() >= 0) {
-				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
-				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), 2130837620));
+				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
+				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 			}
 		}
 	}

@@ -206,7 +206,7 @@ public class MatchAdapter extends SectionableAdapter {
 				   versus_txt_linearlayout.setVisibility(View.VISIBLE);
 				   // A positive variation gets a leading "+" and the first color. Zero or negative
 				   // gets no added sign and the second color.
-				   if (jogo.getTeamHome().getVariation() > 0)
+				   if (jogo.getTeamVariationHome() > 0)
 				   {
 				   		mandante_variation_points_txt.setText("+"+HomeActivity.util.precision.format(jogo.getTeamVariationHome())+"%");
 					   	mandante_variation_points_txt.setTextColor(Color.parseColor("#068800"));
@@ -218,7 +218,7 @@ public class MatchAdapter extends SectionableAdapter {
 					   	mandante_variation_points_txt.setTextColor(Color.parseColor("#D8000C"));
 				   }
 				   
-				   if (jogo.getTeamAway().getVariation() > 0) 
+				   if (jogo.getTeamVariationAway() > 0) 
 				   {
 					   	visitante_variation_points_txt.setText("+"+HomeActivity.util.precision.format(jogo.getTeamVariationAway())+"%");
 					   	visitante_variation_points_txt.setTextColor(Color.parseColor("#068800"));
@@ -240,7 +240,7 @@ public class MatchAdapter extends SectionableAdapter {
 				   mandante_variation_points_txt.setVisibility(View.VISIBLE); 
 				   visitante_variation_points_txt.setVisibility(View.VISIBLE);
 				   versus_txt_linearlayout.setVisibility(View.VISIBLE);
-				   if (jogo.getTeamHome().getVariation() > 0) {
+				   if (jogo.getTeamVariationHome() > 0) {
 					   	mandante_variation_points_txt.setText("+"+HomeActivity.util.precision.format(jogo.getTeamVariationHome())+"%");
 					   	mandante_variation_points_txt.setTextColor(Color.parseColor("#068800"));
 				   } else 
@@ -250,7 +250,7 @@ public class MatchAdapter extends SectionableAdapter {
 				   }
 				   
 				   
-				   if (jogo.getTeamAway().getVariation() > 0) 
+				   if (jogo.getTeamVariationAway() > 0) 
 				   {
 					   	visitante_variation_points_txt.setText("+"+HomeActivity.util.precision.format(jogo.getTeamVariationAway())+"%");
 					   	visitante_variation_points_txt.setTextColor(Color.parseColor("#068800"));
