@@ -91,12 +91,11 @@ public class JoinLeagueLoader extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // Success dismisses the dialog and spinner and starts the reload; failure dismisses them and
-        // says so.
+        // The dialog and spinner end whatever the result; success starts the reload, failure says
+        // so.
+        LigasActivity.dialog.dismiss();
+        LigasActivity.pullToRefresh.setRefreshing(false);
         if (result) {
-            LigasActivity.dialog.dismiss();
-            LigasActivity.pullToRefresh.setRefreshing(false);
-
             final LeagueLoader leagueloader = new LeagueLoader();
             final WalletLoader walletloader = new WalletLoader();
 
@@ -115,8 +114,6 @@ public class JoinLeagueLoader extends AsyncTask<String, Void, Boolean> {
                 }
             });
         } else {
-            LigasActivity.dialog.dismiss();
-            LigasActivity.pullToRefresh.setRefreshing(false);
             Toast.makeText(LigasActivity.ctx, "Por favor, verifique sua conexao com a Internet ou tente novamente mais tarde.", Toast.LENGTH_LONG).show();
         }
     }
