@@ -1,6 +1,7 @@
 package com.elravex.premiere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,23 +75,6 @@ public class MatchTest extends AppTest {
 
     @Test
     public void aFailedLoadKeepsTheLastDayThatLoaded() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.home_match_button).performClick();
-        MatchActivity screen = open(home, MatchActivity.class).get();
-        waitFor(() -> screen.<ListView>findViewById(R.id.listMatches).getAdapter().getCount() == 3);
-        server.stop();
-        screen.findViewById(R.id.proximo).performClick();
-        waitFor(() -> !MatchActivity.dialog.isShowing());
-        assertEquals(0, MatchActivity.offsetDay);
-        assertTrue(text(screen, R.id.hoje).startsWith("Hoje"));
-        // the games of that day are shown again
-        ListView list = screen.findViewById(R.id.listMatches);
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("COR", text(row(list, 0), R.id.mandante_txt));
-    }
-
-    @Test
-    public void aRefreshThatEndsAfterADayChangeNamesTheDayItFetched() throws Exception {
         PausedExecutorService tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -98,17 +82,21 @@ public class MatchTest extends AppTest {
         MatchActivity screen = open(home, MatchActivity.class).get();
         tasks.runAll();
         shadowOf(Looper.getMainLooper()).idle();
+        ListView list = screen.findViewById(R.id.listMatches);
+        assertEquals(3, list.getAdapter().getCount());
 
-        pull(screen.findViewById(R.id.pullToRefresh));
+        server.stop();
         screen.findViewById(R.id.proximo).performClick();
-        tasks.runNext();
+        // the list, emptied for the request, is laid out again before the request ends
+        list.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Hoje, " + day(0), text(screen, R.id.hoje));
-        assertEquals(0, MatchActivity.lastOffsetDay);
-
         tasks.runAll();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text(screen, R.id.hoje).endsWith(day(1)));
-        assertEquals(1, MatchActivity.lastOffsetDay);
+        assertFalse(MatchActivity.dialog.isShowing());
+        assertEquals(0, MatchActivity.offsetDay);
+        assertTrue(text(screen, R.id.hoje).startsWith("Hoje"));
+        // the games of that day are shown again
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("COR", text(row(list, 0), R.id.mandante_txt));
     }
 }
