@@ -75,25 +75,25 @@ public class HomeActivity extends Activity {
         TextView cashinstock_title = (TextView) findViewById(R.id.label_cashinstock);
         cash = (TextView) findViewById(R.id.vl_cash);
         cash_decimal = (TextView) findViewById(R.id.vl_cash_decimal);
-        cashinstock_title.setTypeface(tf3, 0);
-        cash.setTypeface(tf2, 0);
-        cash_decimal.setTypeface(tf2, 0);
+        cashinstock_title.setTypeface(tf3, Typeface.NORMAL);
+        cash.setTypeface(tf2, Typeface.NORMAL);
+        cash_decimal.setTypeface(tf2, Typeface.NORMAL);
 
         TextView patrimonio_title = (TextView) findViewById(R.id.label_patrimonio);
         patrimonio = (TextView) findViewById(R.id.vl_patrimonio);
         patrimonio_decimal = (TextView) findViewById(R.id.vl_patrimonio_decimal);
-        patrimonio_title.setTypeface(tf3, 0);
-        patrimonio.setTypeface(tf2, 0);
-        patrimonio_decimal.setTypeface(tf2, 0);
+        patrimonio_title.setTypeface(tf3, Typeface.NORMAL);
+        patrimonio.setTypeface(tf2, Typeface.NORMAL);
+        patrimonio_decimal.setTypeface(tf2, Typeface.NORMAL);
 
         TextView cash_title = (TextView) findViewById(R.id.label_cash);
         cashinstock = (TextView) findViewById(R.id.vl_cashinstock);
         cashinstock_decimal = (TextView) findViewById(R.id.vl_cashinstock_decimal);
-        cash_title.setTypeface(tf3, 0);
-        cashinstock.setTypeface(tf2, 0);
-        cashinstock_decimal.setTypeface(tf2, 0);
+        cash_title.setTypeface(tf3, Typeface.NORMAL);
+        cashinstock.setTypeface(tf2, Typeface.NORMAL);
+        cashinstock_decimal.setTypeface(tf2, Typeface.NORMAL);
 
-        usuario.setTypeface(tf, 0);
+        usuario.setTypeface(tf, Typeface.NORMAL);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         long userId = sp.getLong("magnatafc_user_id", 0);
@@ -149,19 +149,19 @@ public class HomeActivity extends Activity {
         TextView nextMatch1 = (TextView) findViewById(R.id.match1);
         TextView nextMatch2 = (TextView) findViewById(R.id.match2);
         TextView nextMatch3 = (TextView) findViewById(R.id.match3);
-        nextMatch1.setTypeface(tf4, 0);
-        nextMatch2.setTypeface(tf3, 0);
-        nextMatch3.setTypeface(tf4, 0);
+        nextMatch1.setTypeface(tf4, Typeface.NORMAL);
+        nextMatch2.setTypeface(tf3, Typeface.NORMAL);
+        nextMatch3.setTypeface(tf4, Typeface.NORMAL);
 
         TextView labelMarket = (TextView) findViewById(R.id.label_market);
         TextView labelMatches = (TextView) findViewById(R.id.label_matches);
         TextView labelLigas = (TextView) findViewById(R.id.label_ligas);
-        labelMarket.setTypeface(tf3, 0);
-        labelMatches.setTypeface(tf4, 0);
-        labelLigas.setTypeface(tf3, 0);
+        labelMarket.setTypeface(tf3, Typeface.NORMAL);
+        labelMatches.setTypeface(tf4, Typeface.NORMAL);
+        labelLigas.setTypeface(tf3, Typeface.NORMAL);
 
         TextView labelCash = (TextView) findViewById(R.id.label_cash_value);
-        labelCash.setTypeface(tf, 0);
+        labelCash.setTypeface(tf, Typeface.NORMAL);
 
         ImageView market = (ImageView) findViewById(R.id.home_market_button);
         ImageView match = (ImageView) findViewById(R.id.home_match_button);

@@ -81,26 +81,26 @@ public class LigasActivity extends Activity {
         TextView cashinstock_title = (TextView) findViewById(R.id.label_cashinstock);
         cash = (TextView) findViewById(R.id.vl_cash);
         cash_decimal = (TextView) findViewById(R.id.vl_cash_decimal);
-        cashinstock_title.setTypeface(tf3, 0);
-        cash.setTypeface(tf2, 0);
-        cash_decimal.setTypeface(tf2, 0);
+        cashinstock_title.setTypeface(tf3, Typeface.NORMAL);
+        cash.setTypeface(tf2, Typeface.NORMAL);
+        cash_decimal.setTypeface(tf2, Typeface.NORMAL);
 
         TextView patrimonio_title = (TextView) findViewById(R.id.label_patrimonio);
         patrimonio = (TextView) findViewById(R.id.vl_patrimonio);
         patrimonio_decimal = (TextView) findViewById(R.id.vl_patrimonio_decimal);
-        patrimonio_title.setTypeface(tf3, 0);
-        patrimonio.setTypeface(tf2, 0);
-        patrimonio_decimal.setTypeface(tf2, 0);
+        patrimonio_title.setTypeface(tf3, Typeface.NORMAL);
+        patrimonio.setTypeface(tf2, Typeface.NORMAL);
+        patrimonio_decimal.setTypeface(tf2, Typeface.NORMAL);
 
         TextView cash_title = (TextView) findViewById(R.id.label_cash);
         cashinstock = (TextView) findViewById(R.id.vl_cashinstock);
         cashinstock_decimal = (TextView) findViewById(R.id.vl_cashinstock_decimal);
-        cash_title.setTypeface(tf3, 0);
-        cashinstock.setTypeface(tf2, 0);
-        cashinstock_decimal.setTypeface(tf2, 0);
+        cash_title.setTypeface(tf3, Typeface.NORMAL);
+        cashinstock.setTypeface(tf2, Typeface.NORMAL);
+        cashinstock_decimal.setTypeface(tf2, Typeface.NORMAL);
 
-        usuario.setTypeface(tf, 0);
-        backButton.setTypeface(tf, 0);
+        usuario.setTypeface(tf, Typeface.NORMAL);
+        backButton.setTypeface(tf, Typeface.NORMAL);
 
         if (HomeActivity.userlogged) {
             usuario.setText(" " + HomeActivity.user.getUsername());
