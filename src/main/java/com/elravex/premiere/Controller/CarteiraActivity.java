@@ -123,7 +123,7 @@ public class CarteiraActivity extends Activity {
         activity = CarteiraActivity.this;
 
         list = (ListView) findViewById(R.id.list_carteira);
-        adapter = new CarteiraAdapter(this, getLayoutInflater(), R.layout.carteira_item_row, R.id.nome_time, R.id.qunatidade_tipo_time, R.id.bandeira_carteira, 0);
+        adapter = new CarteiraAdapter(this, getLayoutInflater(), R.layout.carteira_item_row, R.id.nome_time, R.id.qunatidade_tipo_time, R.id.bandeira_carteira, CarteiraAdapter.MODE_VARY_WIDTHS);
         list.setAdapter(adapter);
         list.setDividerHeight(0);
         list.setOnItemClickListener(listPairedClickItem);

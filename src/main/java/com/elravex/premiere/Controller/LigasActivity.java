@@ -134,7 +134,7 @@ public class LigasActivity extends Activity {
         activity = this;
 
         list = (ListView) findViewById(R.id.list_ligas);
-        adapter = new LigaAdapter(this, getLayoutInflater(), R.layout.ligas_row_item, R.id.ligas_row_name, R.id.ligas_row_nationality, 0);
+        adapter = new LigaAdapter(this, getLayoutInflater(), R.layout.ligas_row_item, R.id.ligas_row_name, R.id.ligas_row_nationality, LigaAdapter.MODE_VARY_WIDTHS);
         list.setAdapter(adapter);
         list.setDividerHeight(0);
         list.setOnItemClickListener(listPairedClickItem);

@@ -253,7 +253,7 @@ public class MarketActivity extends Activity{
 		activity = this;
 
 		list = (ListView)findViewById(R.id.list);
-		adapter = new MarketAdapter(this, this.getLayoutInflater(), R.layout.list_item, R.id.text1, R.id.text2, 0);
+		adapter = new MarketAdapter(this, this.getLayoutInflater(), R.layout.list_item, R.id.text1, R.id.text2, MarketAdapter.MODE_VARY_WIDTHS);
 		list.setAdapter(adapter);
 		list.setDividerHeight(0);
 		list.setOnItemClickListener(listPairedClickItem);

@@ -202,7 +202,7 @@ public class MatchActivity extends Activity{
 
         activity = this;
         list = (ListView) findViewById(R.id.listMatches);
-        adapter = new MatchAdapter(this,getLayoutInflater(),R.layout.custom_row_match,R.id.text_clube_casa,R.id.text_clube_visitante,0);
+        adapter = new MatchAdapter(this,getLayoutInflater(),R.layout.custom_row_match,R.id.text_clube_casa,R.id.text_clube_visitante,MatchAdapter.MODE_VARY_WIDTHS);
         list.setAdapter(adapter);
         list.setDividerHeight(0);
 
@@ -395,7 +395,7 @@ public class MatchActivity extends Activity{
             day = offsetDay;
             // The day buttons clear the lists before a load, and the old adapter still counts the
             // old sections, so the list is rebuilt over them before it is drawn again.
-            adapter = new MatchAdapter(MatchActivity.activity, inflater, R.layout.custom_row_match, R.id.text_clube_casa, R.id.text_clube_visitante, 0);
+            adapter = new MatchAdapter(MatchActivity.activity, inflater, R.layout.custom_row_match, R.id.text_clube_casa, R.id.text_clube_visitante, MatchAdapter.MODE_VARY_WIDTHS);
             list.setAdapter(adapter);
         }
 
@@ -473,7 +473,7 @@ public class MatchActivity extends Activity{
                 MatchAdapter.campeonatos.addAll(lastCampeonatos);
                 MatchAdapter.jogos.clear();
                 MatchAdapter.jogos.addAll(lastJogos);
-                adapter = new MatchAdapter(MatchActivity.activity, inflater, R.layout.custom_row_match, R.id.text_clube_casa, R.id.text_clube_visitante, 0);
+                adapter = new MatchAdapter(MatchActivity.activity, inflater, R.layout.custom_row_match, R.id.text_clube_casa, R.id.text_clube_visitante, MatchAdapter.MODE_VARY_WIDTHS);
                 list.setAdapter(adapter);
             }else {
                 // This is recorded only after a 200, so lastOffsetDay always names the last day
@@ -503,7 +503,7 @@ public class MatchActivity extends Activity{
 
                 // A new adapter is built over the refilled static lists, using the static activity
                 // and inflater that setup() stored.
-                adapter = new MatchAdapter(MatchActivity.activity, inflater, R.layout.custom_row_match, R.id.text_clube_casa, R.id.text_clube_visitante, 0);
+                adapter = new MatchAdapter(MatchActivity.activity, inflater, R.layout.custom_row_match, R.id.text_clube_casa, R.id.text_clube_visitante, MatchAdapter.MODE_VARY_WIDTHS);
                 list.setAdapter(adapter);
 
                 try {

@@ -158,7 +158,7 @@ public class RankActivity extends Activity {
         list = (ListView) findViewById(R.id.listviewrank);
         // A fresh adapter is built on each resume, but the rows come from the static
         // RankAdapter.rank list, so earlier loaded data survives.
-        adapter = new RankAdapter(RankActivity.this, getLayoutInflater(), R.layout.rank, R.id.rank_row_header, R.id.optionRank, 0);
+        adapter = new RankAdapter(RankActivity.this, getLayoutInflater(), R.layout.rank, R.id.rank_row_header, R.id.optionRank, RankAdapter.MODE_VARY_WIDTHS);
         list.setAdapter(adapter);
         list.setDividerHeight(0);
 

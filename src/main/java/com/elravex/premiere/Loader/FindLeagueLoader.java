@@ -123,7 +123,7 @@ public class FindLeagueLoader extends AsyncTask<String, Void, Boolean> {
             LigaAdapter.ligas.add((ArrayList<UserLeague>) list);
 
             //create adapter
-            LigasActivity.adapter = new LigaAdapter(LigasActivity.activity, LigasActivity.inflater, R.layout.list_item_paired_liga, R.id.swipe_layout, R.id.optionLigasViewBrasileirao, 0);
+            LigasActivity.adapter = new LigaAdapter(LigasActivity.activity, LigasActivity.inflater, R.layout.list_item_paired_liga, R.id.swipe_layout, R.id.optionLigasViewBrasileirao, LigaAdapter.MODE_VARY_WIDTHS);
 
             LigasActivity.list.setAdapter(LigasActivity.adapter);
             LigasActivity.list.setDividerHeight(0);

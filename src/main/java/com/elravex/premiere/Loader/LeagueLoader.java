@@ -104,7 +104,7 @@ public class LeagueLoader extends AsyncTask<String, Void, Boolean> {
             HomeActivity.leagueList = ligas;
 
             //create adapter
-            LigasActivity.adapter = new LigaAdapter(LigasActivity.activity, LigasActivity.inflater, R.layout.list_item_paired_liga, R.id.swipe_layout, R.id.optionLigasViewBrasileirao, 0);
+            LigasActivity.adapter = new LigaAdapter(LigasActivity.activity, LigasActivity.inflater, R.layout.list_item_paired_liga, R.id.swipe_layout, R.id.optionLigasViewBrasileirao, LigaAdapter.MODE_VARY_WIDTHS);
 
             LigasActivity.list.setAdapter(LigasActivity.adapter);
             LigasActivity.list.setDividerHeight(0);

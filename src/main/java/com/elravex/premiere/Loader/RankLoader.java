@@ -170,7 +170,7 @@ public class RankLoader extends AsyncTask<String, Void, Boolean> {
 				RankAdapter.rank.add((ArrayList<Rank>) temp);
 					
 				// Associa um adaptador à lista
-				RankActivity.adapter = new RankAdapter(RankActivity.activity, RankActivity.inflater, R.layout.rank_item, R.id.list_flag_rank, R.id.list_placing, 0);
+				RankActivity.adapter = new RankAdapter(RankActivity.activity, RankActivity.inflater, R.layout.rank_item, R.id.list_flag_rank, R.id.list_placing, RankAdapter.MODE_VARY_WIDTHS);
 				RankActivity.list.setAdapter(RankActivity.adapter); 
 				
 				RankActivity.list.setDividerHeight(0);

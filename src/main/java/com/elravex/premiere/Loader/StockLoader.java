@@ -114,7 +114,7 @@ public class StockLoader extends AsyncTask<String, Void, Boolean> {
 				CarteiraActivity.currentTeamIdSelected = -1;
 				
 				// Configura um ArrayAdapter
-				CarteiraActivity.adapter = new CarteiraAdapter(CarteiraActivity.activity, CarteiraActivity.inflater, R.layout.carteira_item, R.id.carteira_row_header, R.id.carteira_row_holder, R.id.carteira_row_flag, 0);
+				CarteiraActivity.adapter = new CarteiraAdapter(CarteiraActivity.activity, CarteiraActivity.inflater, R.layout.carteira_item, R.id.carteira_row_header, R.id.carteira_row_holder, R.id.carteira_row_flag, CarteiraAdapter.MODE_VARY_WIDTHS);
 				CarteiraActivity.list.setAdapter(CarteiraActivity.adapter);
 				
 				CarteiraActivity.list.setDividerHeight(0);

@@ -99,7 +99,7 @@ public class TeamLoader extends AsyncTask<String, Void, Boolean> {
 				MarketActivity.HSVImage.setCurrentItemAndCenter(MarketActivity.currentNationality);
 				
 				// Configura um ArrayAdapter
-				MarketActivity.adapter = new MarketAdapter(MarketActivity.activity, MarketActivity.inflater, R.layout.market_item, R.id.market_row_header, R.id.market_row_holder, 0);
+				MarketActivity.adapter = new MarketAdapter(MarketActivity.activity, MarketActivity.inflater, R.layout.market_item, R.id.market_row_header, R.id.market_row_holder, MarketAdapter.MODE_VARY_WIDTHS);
 				MarketActivity.list.setAdapter(MarketActivity.adapter);
 				
 				// Configura listener para os itens da listview
