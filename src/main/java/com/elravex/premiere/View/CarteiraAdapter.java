@@ -24,12 +24,12 @@ public class CarteiraAdapter extends SectionableAdapter {
 
     public static ArrayList<ArrayList<Stock>> stocks = new ArrayList<>();
 
-    public CarteiraAdapter(Activity a,LayoutInflater inflater, int textResourceId,
-            int header_item,
-            int item_2stripe,
-            int displayedSectionsId,
-            int newSectionId) {
-        super(inflater, textResourceId, header_item, item_2stripe, newSectionId);
+    public CarteiraAdapter(Activity a,LayoutInflater inflater, int rowResID,
+            int headerID,
+            int itemHolderID,
+            int flagID,
+            int resizeMode) {
+        super(inflater, rowResID, headerID, itemHolderID, resizeMode);
         activity = a;
         imageLoader=new ImageLoader(activity.getApplicationContext());
     }

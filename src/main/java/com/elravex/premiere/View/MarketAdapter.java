@@ -28,13 +28,15 @@ public class MarketAdapter extends SectionableAdapter {
 	/**
 	 *
 	 * @param inflater the layout inflater that will be used to inflate default views
-	 * @param sectionHeaderLayout the identifier of the layout to be used as a section
-	 * @param sectionHeaderTextViewId the id of the text view inside the section layout that will hold the section header or -1 for root views
+	 * @param rowResID the identifier of the row layout
+	 * @param headerID the id of the text view inside the row layout that holds the section header
+	 * @param itemHolderID the id of the view group inside the row layout that holds the items
+	 * @param resizeMode the resize mode of the rows
 	 */
 	public MarketAdapter(Activity a,LayoutInflater inflater,
-						 int sectionHeaderLayout, int rowLayout, int rowTextViewId,
-						 int sectionHeaderTextViewId) {
-		super(inflater, sectionHeaderLayout, rowLayout, rowTextViewId, sectionHeaderTextViewId);
+						 int rowResID, int headerID, int itemHolderID,
+						 int resizeMode) {
+		super(inflater, rowResID, headerID, itemHolderID, resizeMode);
 		activity = a;
 		imageLoader=new ImageLoader(activity.getApplicationContext());
 	}
