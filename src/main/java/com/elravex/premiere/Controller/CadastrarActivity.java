@@ -149,8 +149,7 @@ public class CadastrarActivity extends Activity {
     }
 
     public static void done() {
-        Activity a = (Activity) ctx;
-        a.finish();
+        ((Activity) ctx).finish();
     }
 
     public void hideKeyboard(View view) {

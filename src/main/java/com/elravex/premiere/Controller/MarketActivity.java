@@ -132,10 +132,8 @@ public class MarketActivity extends Activity{
 				cashinstock.setText(HomeActivity.util.formatter.format(HomeActivity.wallet.getCashInStock()));
 				cashinstock_decimal.setText(HomeActivity.util.formatterDecimal.format(HomeActivity.wallet.getCashInStockDecimal()));
 			}
-			WalletLoader temp = new WalletLoader();
-			StockLoader temp2 = new StockLoader();
-			temp.execute("MarketActivity");
-			temp2.execute("MarketActivity");
+			new WalletLoader().execute("MarketActivity");
+			new StockLoader().execute("MarketActivity");
 
 		} else{
 			usuario.setText(" Fazer Login");
@@ -153,11 +151,10 @@ public class MarketActivity extends Activity{
         Display display = getWindowManager().getDefaultDisplay();
         Point p = new Point();
         display.getSize(p);
-		int width_ = p.x;
 		// p.y / 20 is integer division done before the value is stored as a double. For a
 		// 1080x1920 screen this gives height 96, width 432.0 and margin 43.
 		height = p.y / 20;
-		width = width_ / 2.5;
+		width = p.x / 2.5;
 		// The cast truncates width before dividing, so margin is always a whole number.
 		margin = (int)width / 10;
 

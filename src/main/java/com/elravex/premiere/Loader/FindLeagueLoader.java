@@ -92,9 +92,7 @@ public class FindLeagueLoader extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        final boolean jsonArray = result;
-
-        if (jsonArray) {
+        if (result) {
 
             //Gson
             Gson gson = new Gson();

@@ -82,9 +82,7 @@ public class LeagueLoader extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        final boolean jsonArray = result;
-
-        if (jsonArray) {
+        if (result) {
             //Gson
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<UserLeague>>() {

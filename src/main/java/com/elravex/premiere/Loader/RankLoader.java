@@ -185,7 +185,7 @@ public class RankLoader extends AsyncTask<String, Void, Boolean> {
 				
 				// This guard keeps an empty result from dividing by zero.
 				if(temp.size() > 0)
-					RankActivity.height = (int)(params.height / temp.size());
+					RankActivity.height = params.height / temp.size();
 			}
 		}
 		else // se a requisição falhou

@@ -40,7 +40,7 @@ public class StockLoader extends AsyncTask<String, Void, Boolean> {
 		HttpClient client = new DefaultHttpClient();
 		activity = type[0];
 		
-		HttpGet http_request = new HttpGet(HomeActivity.serverIP + ":" + HomeActivity.serverPort + "/usersStock/" + HomeActivity.user.getId());;
+		HttpGet http_request = new HttpGet(HomeActivity.serverIP + ":" + HomeActivity.serverPort + "/usersStock/" + HomeActivity.user.getId());
 		
 		boolean result = false;
 		

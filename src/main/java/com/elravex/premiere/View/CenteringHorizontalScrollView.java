@@ -123,7 +123,7 @@ public class CenteringHorizontalScrollView extends HorizontalScrollView implemen
 
 		View activeView = getLinearLayout().getChildAt(mActiveItem);
 		ImageView iw = (ImageView) activeView;
-		iw.setAlpha((float) 1.0);
+		iw.setAlpha(1.0f);
 
 		int heightSize = (int) MarketActivity.height;
 		int widthSize = (int) MarketActivity.width;
@@ -140,7 +140,7 @@ public class CenteringHorizontalScrollView extends HorizontalScrollView implemen
 				mActiveItem - 1);
 
 		leftImage= (ImageView) targetLeft;
-			leftImage.setAlpha((float) 0.5);
+			leftImage.setAlpha(0.5f);
 
 		int heightSizeLeft = (int) MarketActivity.height;
 		int widthSizeLeft = (int) MarketActivity.width;
@@ -156,7 +156,7 @@ public class CenteringHorizontalScrollView extends HorizontalScrollView implemen
 		targetRight = getLinearLayout().getChildAt(
 				mActiveItem + 1);
 		rightImage= (ImageView) targetRight;
-		rightImage.setAlpha((float) 0.5);
+		rightImage.setAlpha(0.5f);
 
 		int heightSizeRight = (int) MarketActivity.height;
 		int widthSizeRight = (int) MarketActivity.width;

@@ -311,7 +311,7 @@ public abstract class SectionableAdapter extends BaseAdapter
 			// of dividing by zero.
 			if (parentWidth <= 0 || currentWidth <= 0) return;
 
-			colCount = (int)(parentWidth / currentWidth);
+			colCount = parentWidth / currentWidth;
 			
 			// The listener is removed after the first usable measurement, so later width changes
 			// do not update colCount. notifyDataSetChanged makes getCount() recount rows with the

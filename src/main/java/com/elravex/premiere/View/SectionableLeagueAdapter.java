@@ -311,7 +311,7 @@ public abstract class SectionableLeagueAdapter extends BaseAdapter
 			// and avoids a zero divisor.
 			if (parentWidth <= 0 || currentWidth <= 0) return;
 
-			colCount = (int)(parentWidth / currentWidth);
+			colCount = parentWidth / currentWidth;
 			
 			// The listener runs only until one usable measurement is taken, so later width changes
 			// keep the old colCount. notifyDataSetChanged makes getCount() recompute rows with the
