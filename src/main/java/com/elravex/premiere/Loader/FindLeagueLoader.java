@@ -110,12 +110,12 @@ public class FindLeagueLoader extends AsyncTask<String, Void, Boolean> {
             LigaAdapter.nationality.add("");
 
             List<UserLeague> list = new ArrayList<UserLeague>();
-            UserLeague getLiga;
+            UserLeague userLeague;
 
             for (int i = 0; i < ligas.size(); i++) {
-                getLiga = new UserLeague();
-                getLiga.setLeague(ligas.get(i));
-                list.add(getLiga);
+                userLeague = new UserLeague();
+                userLeague.setLeague(ligas.get(i));
+                list.add(userLeague);
             }
 
             LigaAdapter.ligas.add((ArrayList<UserLeague>) list);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elravex.premiere.R;
 import com.elravex.premiere.Controller.HomeActivity;
+import com.elravex.premiere.Controller.LigasActivity;
 import com.elravex.premiere.ImageLoaderLiga;
 import com.elravex.premiere.Loader.JoinLeagueLoader;
 import com.elravex.premiere.Model.UserLeague;
@@ -152,37 +153,37 @@ public class LigaAdapter extends SectionableLeagueAdapter {
 		final Typeface magnatafonte = Typeface.createFromAsset(HomeActivity.ctx.getAssets(), "fonte_magnata.otf");
 		// This can be null when the position is outside the data, in which case the row is left as
 		// it was.
-		final UserLeague times = (UserLeague) getItem(position);
+		final UserLeague userLeague = (UserLeague) getItem(position);
 
 		ImageView icon = (ImageView) view.findViewById(R.id.team_icon);
-		ImageView jointeam = (ImageView) view.findViewById(R.id.join_icon);
+		ImageView joinIcon = (ImageView) view.findViewById(R.id.join_icon);
 		TextView name = (TextView) view.findViewById(R.id.team_name);
 		TextView part = (TextView) view.findViewById(R.id.league_members);
 
 		// Every branch sets each field again, so a recycled row view shows no values left over
 		// from its earlier item.
-		if (times != null) {
-			name.setText(""+times.getLeague().getName());
+		if (userLeague != null) {
+			name.setText(""+userLeague.getLeague().getName());
 			name.setTypeface(magnata);
 			// Only a count above 1 gets the plural label, so 0 members also reads as singular.
-			if(times.getLeague().getNumberOfCurrentMembers() > 1){
-				part.setText(times.getLeague().getNumberOfCurrentMembers()+" participantes");
+			if(userLeague.getLeague().getNumberOfCurrentMembers() > 1){
+				part.setText(userLeague.getLeague().getNumberOfCurrentMembers()+" participantes");
 			}else{
-				part.setText(times.getLeague().getNumberOfCurrentMembers()+" participante");
+				part.setText(userLeague.getLeague().getNumberOfCurrentMembers()+" participante");
 			}
 			part.setTypeface(magnatafonte);
 			// Made visible first so that a recycled row does not keep GONE from an earlier league.
-			jointeam.setVisibility(View.VISIBLE);
+			joinIcon.setVisibility(View.VISIBLE);
 			// hide the join button for leagues the user already belongs to
 			for(int i =0; i < HomeActivity.leagueList.size();i++){
 				// Compares league ids with ==. This compares values only if getId() returns a
 				// primitive.
-				if(HomeActivity.leagueList.get(i).getLeague().getId() == times.getLeague().getId()){
-					jointeam.setVisibility(View.GONE);
+				if(HomeActivity.leagueList.get(i).getLeague().getId() == userLeague.getLeague().getId()){
+					joinIcon.setVisibility(View.GONE);
 					break;
 				}
 			}
-			jointeam.setOnClickListener(new View.OnClickListener() {
+			joinIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					// A new loader is made on each click, so each click gets its own cancellable
@@ -190,10 +191,10 @@ public class LigaAdapter extends SectionableLeagueAdapter {
 					final JoinLeagueLoader loader = new JoinLeagueLoader();
 					// When no user is logged in, no request starts and no progress dialog is shown.
 					if (HomeActivity.userlogged) {
-						loader.execute("LigasActivity", "" + times.getLeague().getId(),"" + HomeActivity.user.getId());
+						loader.execute("LigasActivity", "" + userLeague.getLeague().getId(),"" + HomeActivity.user.getId());
 						// The dialog is stored in a static field on LigasActivity. Cancelling it by
 						// tapping outside or pressing back cancels this loader.
-						com.elravex.premiere.Controller.LigasActivity.dialog = ProgressDialog.show(com.elravex.premiere.Controller.LigasActivity.ctx,
+						LigasActivity.dialog = ProgressDialog.show(LigasActivity.ctx,
 								"Aguarde", "Entrando na Liga...", true, true,
 								new DialogInterface.OnCancelListener() {
 									@Override
@@ -204,7 +205,7 @@ public class LigaAdapter extends SectionableLeagueAdapter {
 					}
 				}
 			});
-			imageLoaderLiga.DisplayImage(times.getLeague().getImg_url(), icon);
+			imageLoaderLiga.DisplayImage(userLeague.getLeague().getImg_url(), icon);
 		}
 	}
 }

@@ -145,9 +145,7 @@ public class MarketAdapter extends SectionableAdapter {
 		final Typeface magnata = Typeface.createFromAsset(HomeActivity.ctx.getAssets(), "magnatateamname.otf");
 		final Typeface bip = Typeface.createFromAsset(HomeActivity.ctx.getAssets(), "ea_sports.ttf");
 		final Typeface sf = Typeface.createFromAsset(HomeActivity.ctx.getAssets(), "SF Sports Night NS Upright.ttf");
-		// This local shadows the static times list. Inside this method, times means the row's
-		// Team.
-		final Team times = (Team) getItem(position);
+		final Team team = (Team) getItem(position);
 
 		ImageView jogtime = (ImageView) view.findViewById(R.id.team_tradeable);
 		ImageView variicon = (ImageView) view.findViewById(R.id.team_variation_icon);
@@ -159,15 +157,15 @@ public class MarketAdapter extends SectionableAdapter {
 		TextView percentage = (TextView) view.findViewById(R.id.team_percent);
 		TextView vari = (TextView) view.findViewById(R.id.team_variation_label);
 
-		if (times != null) {
+		if (team != null) {
 			// Only "ã" and "ö" are replaced, and only in lowercase. Other accented letters pass
 			// through unchanged.
-			tname.setText(times.getName().replace("ã", "a").replace("ö","o"));
-			value.setText(HomeActivity.util.formatter.format(times.getStockValue()));
-			decimal.setText(HomeActivity.util.formatterDecimal.format(times.getStockValueDecimal()));
-			percentage.setText(HomeActivity.util.precision.format(times.getVariation()) + "%");
+			tname.setText(team.getName().replace("ã", "a").replace("ö","o"));
+			value.setText(HomeActivity.util.formatter.format(team.getStockValue()));
+			decimal.setText(HomeActivity.util.formatterDecimal.format(team.getStockValueDecimal()));
+			percentage.setText(HomeActivity.util.precision.format(team.getVariation()) + "%");
 			// icon for non-negative or negative variation
-			if (times.getVariation() >= 0) {
+			if (team.getVariation() >= 0) {
 				variicon.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.seta_verde_acima_33px));
 			} else {
 				variicon.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.seta_vermelha_abaixo_33px));
@@ -181,20 +179,20 @@ public class MarketAdapter extends SectionableAdapter {
 					for (int i = 0; i < HomeActivity.stockList.size(); i++) {
 						// Ids are compared with ==. This compares values only if getId() returns
 						// primitives.
-						if (HomeActivity.stockList.get(i).getTeam().getId() == times.getId()) {
+						if (HomeActivity.stockList.get(i).getTeam().getId() == team.getId()) {
 							teamrec.setVisibility(View.VISIBLE);
 						}
 					}
 				}
 			}
-			imageLoader.DisplayImage(times.getIconUrl(), icon);
+			imageLoader.DisplayImage(team.getIconUrl(), icon);
 			tname.setTypeface(magnata, Typeface.NORMAL);
 			vari.setTypeface(bip, Typeface.NORMAL);
 			percentage.setTypeface(bip, Typeface.NORMAL);
 			value.setTypeface(sf, Typeface.NORMAL);
 			decimal.setTypeface(sf, Typeface.NORMAL);
 			// Shows one icon when the team cannot be negotiated and another when it can.
-			if (times.getAvailableToNegotiate() == false) {
+			if (team.getAvailableToNegotiate() == false) {
 				jogtime.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.icone_blocked_27px));
 			} else {
 				jogtime.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.icone_exchange_33px));
@@ -207,67 +205,67 @@ public class MarketAdapter extends SectionableAdapter {
 			ImageView star4 = (ImageView) view.findViewById(R.id.star4);
 			ImageView star5 = (ImageView) view.findViewById(R.id.star5);
 
-			if (times.getStarValue() >= 5) {
+			if (team.getStarValue() >= 5) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
-			} else if (times.getStarValue() >= 4.5) {
+			} else if (team.getStarValue() >= 4.5) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
-			} else if (times.getStarValue() >= 4.0) {
+			} else if (team.getStarValue() >= 4.0) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
-			} else if (times.getStarValue() >= 3.5) {
+			} else if (team.getStarValue() >= 3.5) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
-			} else if (times.getStarValue() >= 3.0) {
+			} else if (team.getStarValue() >= 3.0) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
-			} else if (times.getStarValue() >= 2.5) {
+			} else if (team.getStarValue() >= 2.5) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
-			} else if (times.getStarValue() >= 2.0) {
+			} else if (team.getStarValue() >= 2.0) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
-			} else if (times.getStarValue() >= 1.5) {
+			} else if (team.getStarValue() >= 1.5) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
-			} else if (times.getStarValue() >= 1.0) {
+			} else if (team.getStarValue() >= 1.0) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_full));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
-			} else if (times.getStarValue() >= 0.5) {
+			} else if (team.getStarValue() >= 0.5) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_half));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star4.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star5.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
-			} else if (times.getStarValue() >= 0) {
+			} else if (team.getStarValue() >= 0) {
 				star1.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star2.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
 				star3.setImageBitmap(BitmapFactory.decodeResource(MarketActivity.ctx.getResources(), R.drawable.star_empty));
