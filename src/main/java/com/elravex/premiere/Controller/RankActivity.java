@@ -227,18 +227,18 @@ public class RankActivity extends Activity {
         });
 
         //League header: name, message and image
-        TextView txtheight = (TextView) findViewById(R.id.nameleague);
-        txtheight.setTypeface(fontMagnata);
+        TextView nameLeague = (TextView) findViewById(R.id.nameleague);
+        nameLeague.setTypeface(fontMagnata);
         // All header fields read from the first group in LigaAdapter.ligas. If the current league
         // id is not in that group, the lookup returns the group size, and get() with it throws
         // IndexOutOfBoundsException.
-        txtheight.setText(LigaAdapter.ligas.get(0).get(getPositionByLeagueId(LigasActivity.currentLigaIdSelected)).getLeague().getName());
-        TextView msgheight = (TextView) findViewById(R.id.msgleague);
-        msgheight.setTypeface(fontEA);
-        msgheight.setText(LigaAdapter.ligas.get(0).get(getPositionByLeagueId(LigasActivity.currentLigaIdSelected)).getLeague().getMessage());
+        nameLeague.setText(LigaAdapter.ligas.get(0).get(getPositionByLeagueId(LigasActivity.currentLigaIdSelected)).getLeague().getName());
+        TextView msgLeague = (TextView) findViewById(R.id.msgleague);
+        msgLeague.setTypeface(fontEA);
+        msgLeague.setText(LigaAdapter.ligas.get(0).get(getPositionByLeagueId(LigasActivity.currentLigaIdSelected)).getLeague().getMessage());
 
-        ImageView imgheight = (ImageView) findViewById(R.id.imgleaguerank);
-        imageLoader.DisplayImage(LigaAdapter.ligas.get(0).get(getPositionByLeagueId(LigasActivity.currentLigaIdSelected)).getLeague().getImg_url(), imgheight);
+        ImageView imgLeague = (ImageView) findViewById(R.id.imgleaguerank);
+        imageLoader.DisplayImage(LigaAdapter.ligas.get(0).get(getPositionByLeagueId(LigasActivity.currentLigaIdSelected)).getLeague().getImg_url(), imgLeague);
     }
 
     /**

@@ -120,9 +120,9 @@ public class RankLoader extends AsyncTask<String, Void, Boolean> {
 		{
 			Gson gson = new Gson();
 			Type listType = new TypeToken<ArrayList<Rank>>(){}.getType();
-			// If the server sends an empty body, Gson returns null here. The temp.size() calls
+			// If the server sends an empty body, Gson returns null here. The ranks.size() calls
 			// below would then throw.
-			List<Rank> temp =  gson.fromJson(stringBuilder.toString(), listType);
+			List<Rank> ranks =  gson.fromJson(stringBuilder.toString(), listType);
 			
 			//resetando as bandeiras
 			RankAdapter.nationality.clear();
@@ -134,11 +134,11 @@ public class RankLoader extends AsyncTask<String, Void, Boolean> {
 			if(RankActivity.page != 0 && (RankAdapter.rank == null || RankAdapter.rank.size() != 0))
 			{
                 //há mais informação para adicionar
-                if(temp.size() > 0)
+                if(ranks.size() > 0)
 				{
-					for(int i = 0; i < temp.size(); i++)
+					for(int i = 0; i < ranks.size(); i++)
 					{
-						RankAdapter.rank.get(0).add(temp.get(i));
+						RankAdapter.rank.get(0).add(ranks.get(i));
 					}
 
 					//atualizando a lista
@@ -148,7 +148,7 @@ public class RankLoader extends AsyncTask<String, Void, Boolean> {
 					// The list grows by one measured row height per new item, minus 50dp. For
 					// example, with a row of 120px, 3 new rows and density 2: 360 - 100 = 260px
 					// added.
-					params.height = (int)(params.height + (RankActivity.height * temp.size() - RankActivity.ctx.getResources().getDisplayMetrics().density * 50));
+					params.height = (int)(params.height + (RankActivity.height * ranks.size() - RankActivity.ctx.getResources().getDisplayMetrics().density * 50));
 					RankActivity.list.setLayoutParams(params);
 				}
 				else // não tem mais informação
@@ -167,7 +167,7 @@ public class RankLoader extends AsyncTask<String, Void, Boolean> {
 			{
 				//se a requisição é para carregar tudo
 				RankAdapter.rank.clear();
-				RankAdapter.rank.add((ArrayList<Rank>) temp);
+				RankAdapter.rank.add((ArrayList<Rank>) ranks);
 					
 				// Associa um adaptador à lista
 				RankActivity.adapter = new RankAdapter(RankActivity.activity, RankActivity.inflater, R.layout.rank_item, R.id.list_flag_rank, R.id.list_placing, RankAdapter.MODE_VARY_WIDTHS);
@@ -184,8 +184,8 @@ public class RankLoader extends AsyncTask<String, Void, Boolean> {
 			    RankActivity.list.setLayoutParams(params);
 				
 				// This guard keeps an empty result from dividing by zero.
-				if(temp.size() > 0)
-					RankActivity.height = params.height / temp.size();
+				if(ranks.size() > 0)
+					RankActivity.height = params.height / ranks.size();
 			}
 		}
 		else // se a requisição falhou

@@ -121,11 +121,11 @@ public class RankAdapter extends SectionableAdapter {
 		//update data fonts
 		Typeface magnata_FontTeam;
 		Typeface eaSports_FontTeam;
-		Typeface proximaNovaT_FontTeam;
+		Typeface sfSports_FontTeam;
 		// Typefaces are reloaded from assets on every bind. HomeActivity.ctx must be set first.
 		magnata_FontTeam = Typeface.createFromAsset(HomeActivity.ctx.getAssets(), "magnatateamname.otf");
 		eaSports_FontTeam = Typeface.createFromAsset(HomeActivity.ctx.getAssets(), "ea_sports.ttf");
-		proximaNovaT_FontTeam = Typeface.createFromAsset(HomeActivity.ctx.getAssets(), "SF Sports Night NS Upright.ttf");
+		sfSports_FontTeam = Typeface.createFromAsset(HomeActivity.ctx.getAssets(), "SF Sports Night NS Upright.ttf");
 		Typeface.createFromAsset(HomeActivity.ctx.getAssets(), "fonte_magnata.otf");
 		Rank user = (Rank) getItem(position);
 		ImageView playerPhoto = (ImageView)v.findViewById(R.id.personPhoto);
@@ -136,8 +136,8 @@ public class RankAdapter extends SectionableAdapter {
 		TextView totalPointsDecimals = (TextView)v.findViewById(R.id.totalPointsDecimals);
 		ImageView personMatchesKickOff = (ImageView)v.findViewById(R.id.personMatchesKickOff);
 		userNumber.setTypeface(eaSports_FontTeam, Typeface.NORMAL);
-		totalPoints.setTypeface(proximaNovaT_FontTeam, Typeface.NORMAL);
-		totalPointsDecimals.setTypeface(proximaNovaT_FontTeam, Typeface.NORMAL);
+		totalPoints.setTypeface(sfSports_FontTeam, Typeface.NORMAL);
+		totalPointsDecimals.setTypeface(sfSports_FontTeam, Typeface.NORMAL);
 		if (user != null) {
 			
 			// position is the flat index across all sections, so numbering continues between them.
