@@ -103,17 +103,17 @@ public class LoginActivity extends Activity {
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         hideKeyboard(v);
-                        final UserCreate userCreate = new UserCreate();
+                        final UserLogin userLogin = new UserLogin();
                         dialog = ProgressDialog
                                 .show(ctx, "Aguarde", "Entrando...",
                                         true, true, new DialogInterface.OnCancelListener() {
                                             @Override
                                             public void onCancel(DialogInterface dialog) {
-                                                userCreate.cancel(true);
+                                                userLogin.cancel(true);
                                             }
                                         });
 
-                        userCreate.execute(login_email.getText().toString().trim(), login_senha.getText().toString());
+                        userLogin.execute(login_email.getText().toString().trim(), login_senha.getText().toString());
                     }
                 }
         );
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity {
 
     }
 
-    public class UserCreate extends AsyncTask< String, Void, Boolean> {
+    public class UserLogin extends AsyncTask< String, Void, Boolean> {
 
         int status;
         StringBuilder stringBuilder;

@@ -169,10 +169,10 @@ public class CenteringHorizontalScrollView extends HorizontalScrollView implemen
 		}
 
 		int scrollX = activeView.getLeft();
-		int duration = (activeView.getRight() - scrollX);
+		int activeWidth = (activeView.getRight() - scrollX);
 
 		int centeringOffset = (this.getWidth() - getPaddingLeft()
-				- getPaddingRight() - duration) / 2;
+				- getPaddingRight() - activeWidth) / 2;
 		int scrollPos = scrollX - centeringOffset;
 
 		MarketActivity.currentNationality = mActiveItem;
